@@ -181,7 +181,6 @@ public class NSDEV_adViewStdActivity extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
         if (_menuID != 0) {
             getMenuInflater().inflate(_menuID, menu);
-            return true;
         }
         return super.onCreateOptionsMenu(menu);
     }

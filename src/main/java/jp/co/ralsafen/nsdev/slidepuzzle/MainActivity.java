@@ -87,7 +87,9 @@ public class MainActivity extends NSDEV_adViewStdActivity
 		super.onCreate(before);
 
 		PgCommon.setPrefShared(this, -1);
-		PgCommon.load_preferences(25);
+		// Every group but the per-picture state (2), so that the colours and score settings that
+		// this screen shows and saves are the stored ones.
+		PgCommon.load_preferences(61);
 
 		//音量ボタンで音量をコントロールする
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -6,11 +6,9 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,9 +23,8 @@ import java.io.FileOutputStream;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        TestSupport.newProcess();
+        MainActivity activity = TestSupport.startMain();
         File png = screenshot(activity.getWindow().getDecorView(), "main");
         System.out.println("Main screen: " + png.getAbsolutePath());
     }

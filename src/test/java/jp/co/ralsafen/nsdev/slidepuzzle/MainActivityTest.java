@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,13 +51,8 @@ public class MainActivityTest {
         return main.getSharedPreferences("SlidePuzzle", Context.MODE_PRIVATE);
     }
 
-    private ImageView gridPicture(int position) {
-        GridView grid = (GridView) main.findViewById(R.id.gv_main);
-        return (ImageView) grid.getChildAt(position).findViewById(R.id.iv_pic);
-    }
-
     private int gridPixel(int position, float fx, float fy) {
-        Bitmap bmp = ((BitmapDrawable) gridPicture(position).getDrawable()).getBitmap();
+        Bitmap bmp = ((BitmapDrawable) gridPicture(main, position).getDrawable()).getBitmap();
         return bmp.getPixel((int) (bmp.getWidth() * fx), (int) (bmp.getHeight() * fy));
     }
 
@@ -104,7 +98,7 @@ public class MainActivityTest {
 
     @Test
     public void tapOnAnOpenPictureStartsItsGame() {
-        tap(gridPicture(0), 10, 10);
+        tapPicture(main, 0);
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(GameActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(5, started.requestCode);
@@ -114,12 +108,12 @@ public class MainActivityTest {
 
     @Test
     public void tapOnALockedPictureAsksForTheRewardVideo() {
-        tap(gridPicture(2), 10, 10);
+        tapPicture(main, 2);
         AlertDialog dialog = latestDialog();
         clickButton(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        tap(gridPicture(2), 10, 10);
+        tapPicture(main, 2);
         clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         IntentForResult reward = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(AdRewardActivity.class.getName(), reward.intent.getComponent().getClassName());
@@ -134,7 +128,7 @@ public class MainActivityTest {
 
     @Test
     public void clearedGameShowsCompleteAndUnlocksTheNextPicture() {
-        tap(gridPicture(0), 10, 10);
+        tapPicture(main, 0);
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         GameActivity game = start(GameActivity.class, started.intent).get();
         nsdev_squareSV board = board(game);
@@ -154,9 +148,7 @@ public class MainActivityTest {
 
     @Test
     public void timeSavedInAGameOpensTheScoreScreen() {
-        tap(gridPicture(0), 10, 10);
-        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(started.intent, 8, new Intent());
+        returnFromGame(main, 8);
         assertEquals(ScoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

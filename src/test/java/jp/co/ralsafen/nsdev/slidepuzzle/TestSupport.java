@@ -11,6 +11,8 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import java.time.Duration;
 
@@ -27,13 +29,16 @@ final class TestSupport {
     }
 
     /**
-     * A new process: the app's static state as it starts, and media the host can play.
+     * A new process: the last one's database closed, the app's static state as it starts, and
+     * media the host can play.
      */
     static void newProcess() {
+        PgCommon.closeDataBase();
         PgCommon.PgInfo = new PgCommon.PgInfoC();
         PgCommon.prefShared = null;
         PgCommon.prefShared_picOneInfo = null;
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // A minute long: the host's looping player doubles its queued events at every loop.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
@@ -100,7 +105,24 @@ final class TestSupport {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+    }
+
+    static ImageView gridPicture(MainActivity main, int position) {
+        GridView grid = (GridView) main.findViewById(R.id.gv_main);
+        return (ImageView) grid.getChildAt(position).findViewById(R.id.iv_pic);
+    }
+
+    static void tapPicture(MainActivity main, int position) {
+        tap(gridPicture(main, position), 10, 10);
+    }
+
+    /**
+     * Opens the first picture's game and hands its result back to the main screen.
+     */
+    static void returnFromGame(MainActivity main, int resultCode) {
+        tapPicture(main, 0);
+        Intent game = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(game, resultCode, new Intent());
     }
 
     static nsdev_squareSV board(GameActivity game) {

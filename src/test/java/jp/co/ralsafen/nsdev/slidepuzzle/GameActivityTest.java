@@ -62,10 +62,14 @@ public class GameActivityTest {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 
-    private int boardPixel(int px, int py) {
+    private Bitmap boardBitmap() {
         Bitmap bmp = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
         board.draw(new Canvas(bmp));
-        return bmp.getPixel(px, py);
+        return bmp;
+    }
+
+    private int boardPixel(int px, int py) {
+        return boardBitmap().getPixel(px, py);
     }
 
     private int boardLeft() {
@@ -286,9 +290,14 @@ public class GameActivityTest {
     public void gameMenuSettingsRedrawAndSave() throws Exception {
         openGame();
         tapBoardCenter(board);
+        setOneSlideFromSolved();
+        Bitmap shown = boardBitmap();
+        shadowOf(board).clearWasInvalidated();
         selectMenu(game, R.id.menu_NoDisp);
         assertFalse(PgCommon.PgInfo.bViewNo);
         assertFalse(game.getSharedPreferences("SlidePuzzle", Context.MODE_PRIVATE).getBoolean("bViewNo", true));
+        assertTrue(shadowOf(board).wasInvalidated());
+        assertFalse(shown.sameAs(shown = boardBitmap()));
 
         selectMenu(game, R.id.menu_bgm);
         assertFalse(bgm().isPlaying());
@@ -297,6 +306,9 @@ public class GameActivityTest {
 
         selectMenu(game, R.id.menu_color);
         ListView list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        list.getAdapter().getView(3, null, list).findViewById(R.id.cb_item).performClick();
+        assertFalse(PgCommon.PgInfo.bViewMatchLineColor);
+        assertFalse(shown.sameAs(boardBitmap()));
         list.performItemClick(null, 0, 0);
         Intent picker = shadowOf(game).getNextStartedActivityForResult().intent;
         shadowOf(game).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("int_new_color", Color.MAGENTA));

@@ -144,6 +144,14 @@ public class MainActivityTest {
         assertFalse(isQuestionGrey(gridPixel(1, 0.5f, 0.5f)));
         assertEquals(2, prefs().getInt("iGameClear_0", -1));
         assertEquals(0, prefs().getInt("iGameClear_1", -1));
+
+        // Played again, a cleared picture starts anew.
+        tapPicture(main, 0);
+        IntentForResult again = shadowOf(main).getNextStartedActivityForResult();
+        assertTrue(again.intent.getBooleanExtra("bRestStart", false));
+        assertEquals(0, prefs().getInt("iGameClear_0", -1));
+        start(GameActivity.class, again.intent);
+        assertEquals(0, PgCommon.PgInfo.iGameMode);
     }
 
     @Test
@@ -180,6 +188,9 @@ public class MainActivityTest {
         chooseItem(2);
         assertEquals(5, prefs().getInt("iVH_DefCount", -1));
         assertEquals("Default pieces (5x5)", openMenu(main, R.id.btn_menu).findItem(R.id.menu_DefLepidoptera).getTitle().toString());
+        tapPicture(main, 0);
+        GameActivity game = startNext(main, GameActivity.class).get();
+        assertEquals("?/25", ((TextView) game.findViewById(R.id.tv_answer)).getText().toString());
 
         selectMenu(main, R.id.menu_columncount);
         chooseItem(1);

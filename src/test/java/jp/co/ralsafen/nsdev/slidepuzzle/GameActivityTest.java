@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
@@ -305,7 +304,7 @@ public class GameActivityTest {
         assertTrue(bgm().isPlaying());
 
         selectMenu(game, R.id.menu_color);
-        ListView list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        ListView list = colourList();
         list.getAdapter().getView(3, null, list).findViewById(R.id.cb_item).performClick();
         assertFalse(PgCommon.PgInfo.bViewMatchLineColor);
         assertFalse(shown.sameAs(boardBitmap()));

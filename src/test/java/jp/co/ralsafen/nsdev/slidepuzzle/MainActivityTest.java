@@ -201,7 +201,7 @@ public class MainActivityTest {
     @Test
     public void colourIsPickedSavedShownAndReloaded() {
         selectMenu(main, R.id.menu_color);
-        ListView list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        ListView list = colourList();
         list.performItemClick(null, 0, 0);
         IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(NSDEV_ColorPicker_Activity.class.getName(), picker.intent.getComponent().getClassName());
@@ -217,7 +217,7 @@ public class MainActivityTest {
         newProcess();
         main = startMain();
         selectMenu(main, R.id.menu_color);
-        list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        list = colourList();
         assertEquals(Color.BLUE, ((InflaterAlertData) list.getAdapter().getItem(0)).getColor());
     }
 

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class OtherScreensTest {
     @Test
     public void colourPickerReturnsTheChosenColourOrNothing() {
         selectMenu(main, R.id.menu_color);
-        ListView menu = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        ListView menu = colourList();
         menu.performItemClick(null, 1, 1);
         NSDEV_ColorPicker_Activity picker = startNext(main, NSDEV_ColorPicker_Activity.class).get();
         assertEquals("Frame colour", ((TextView) picker.findViewById(R.id.tv_title)).getText().toString());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -86,6 +87,13 @@ final class TestSupport {
 
     static AlertDialog latestDialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /**
+     * The list of colour settings in the dialog that the colour menu opens.
+     */
+    static ListView colourList() {
+        return (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
     }
 
     /**

@@ -2,6 +2,7 @@ package jp.co.ralsafen.nsdev.nsdevStdAdLibrary2;
 
 import android.content.Context;
 import android.os.Build;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -32,8 +33,10 @@ public class Nsdev_stdCommon {
                 CloseToastMessage();
 
                 toast = Toast.makeText(context, message, duration);
+                // Text toasts on Android 11 and later have no view, so there is nothing to wrap.
+                final View toastView = toast.getView();
                 // Wraps the toast view to detect when the toast is no longer shown
-                new FrameLayout(context) {
+                if (toastView != null) new FrameLayout(context) {
                     // The flag is cleared when the wrapper leaves the window, so the same message
                     // can be shown again after it disappears.
                     @Override
@@ -42,14 +45,15 @@ public class Nsdev_stdCommon {
                         bToast_Disp = false;
                     }
                     {
-                        addView(toast.getView());
+                        addView(toastView);
                         toast.setView(this);
 
                     }
                 };
-                // These are recorded before show, so a repeat call with the same text is skipped.
+                // These are recorded before show, so a repeat call with the same text is skipped
+                // while a wrapped toast is on screen; without a wrapper nothing would clear the flag.
                 sToast_Disp = message;
-                bToast_Disp = true;
+                bToast_Disp = toastView != null;
 
                 toast.show();
             }

@@ -213,7 +213,7 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
                                     // The default is the value the field holds in the DB_FieldInfo
                                     // object. For example, an int field set to 5 there gives
                                     // "INTEGER default 5".
-                                    defalutIntValue = fields[fnum].getByte(mTbInfo.DB_FieldInfo);
+                                    defalutIntValue = getDefaultValue(fields[fnum], mTbInfo.DB_FieldInfo);
                                     break;
 
                                 case FiledTypeInfo.Type_double:
@@ -223,17 +223,17 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
 
                                 case FiledTypeInfo.Type_short:
                                     nTypeNo = DataBaseFiledTypeInfo.Type_INTEGER;
-                                    defalutIntValue = fields[fnum].getInt(mTbInfo.DB_FieldInfo);
+                                    defalutIntValue = getDefaultValue(fields[fnum], mTbInfo.DB_FieldInfo);
                                     break;
 
                                 case FiledTypeInfo.Type_integer:
                                     nTypeNo = DataBaseFiledTypeInfo.Type_INTEGER;
-                                    defalutIntValue = fields[fnum].getInt(mTbInfo.DB_FieldInfo);
+                                    defalutIntValue = getDefaultValue(fields[fnum], mTbInfo.DB_FieldInfo);
                                     break;
 
                                 case FiledTypeInfo.Type_long:
                                     nTypeNo = DataBaseFiledTypeInfo.Type_INTEGER;
-                                    defalutIntValue = fields[fnum].getLong(mTbInfo.DB_FieldInfo);
+                                    defalutIntValue = getDefaultValue(fields[fnum], mTbInfo.DB_FieldInfo);
                                     break;
 
                                 default:
@@ -506,7 +506,7 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
                     switch (fli.FiledType) {
                         case  FiledTypeInfo.Type_boolean:
                             // Boolean values are written, but getData does not read them back.
-                            values.put(fli.sName, fli.fl.getBoolean(writeObj));
+                            values.put(fli.sName, (Boolean) fli.fl.get(writeObj));
                             break;
 
                         case  FiledTypeInfo.Type_char:
@@ -516,27 +516,27 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
                             break;
 
                         case  FiledTypeInfo.Type_byte:
-                            values.put(fli.sName, fli.fl.getByte(writeObj));
+                            values.put(fli.sName, (Byte) fli.fl.get(writeObj));
                            break;
 
                         case  FiledTypeInfo.Type_double:
-                            values.put(fli.sName, fli.fl.getDouble(writeObj));
+                            values.put(fli.sName, (Double) fli.fl.get(writeObj));
                             break;
 
                         case  FiledTypeInfo.Type_float:
-                            values.put(fli.sName, fli.fl.getFloat(writeObj));
+                            values.put(fli.sName, (Float) fli.fl.get(writeObj));
                             break;
 
                         case  FiledTypeInfo.Type_integer:
-                            values.put(fli.sName, fli.fl.getInt(writeObj));
+                            values.put(fli.sName, (Integer) fli.fl.get(writeObj));
                             break;
 
                         case  FiledTypeInfo.Type_short:
-                            values.put(fli.sName, fli.fl.getShort(writeObj));
+                            values.put(fli.sName, (Short) fli.fl.get(writeObj));
                             break;
 
                         case  FiledTypeInfo.Type_long:
-                            values.put(fli.sName, fli.fl.getLong(writeObj));
+                            values.put(fli.sName, (Long) fli.fl.get(writeObj));
                             break;
 
                         case  FiledTypeInfo.Type_string:
@@ -734,33 +734,33 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
                                 case  FiledTypeInfo.Type_char:
                                     // Only the first character is kept. A NULL or empty stored
                                     // value throws here, and that exception is not caught.
-                                    flInfo.fl.setChar(returnObj.o,cr.getString(idx).charAt(0));
+                                    flInfo.fl.set(returnObj.o,cr.getString(idx).charAt(0));
                                     break;
 
                                 case  FiledTypeInfo.Type_byte:
                                     // The stored integer is narrowed, so values outside -128..127
                                     // wrap.
-                                    flInfo.fl.setByte(returnObj.o, (byte)cr.getInt(idx));
+                                    flInfo.fl.set(returnObj.o, (byte)cr.getInt(idx));
                                     break;
 
                                 case  FiledTypeInfo.Type_double:
-                                    flInfo.fl.setDouble(returnObj.o, cr.getDouble(idx));
+                                    flInfo.fl.set(returnObj.o, cr.getDouble(idx));
                                     break;
 
                                 case  FiledTypeInfo.Type_float:
-                                    flInfo.fl.setFloat(returnObj.o, cr.getFloat(idx));
+                                    flInfo.fl.set(returnObj.o, cr.getFloat(idx));
                                     break;
 
                                 case  FiledTypeInfo.Type_integer:
-                                    flInfo.fl.setInt(returnObj.o, cr.getInt(idx));
+                                    flInfo.fl.set(returnObj.o, cr.getInt(idx));
                                     break;
 
                                 case  FiledTypeInfo.Type_short:
-                                    flInfo.fl.setShort(returnObj.o, cr.getShort(idx));
+                                    flInfo.fl.set(returnObj.o, cr.getShort(idx));
                                     break;
 
                                 case  FiledTypeInfo.Type_long:
-                                    flInfo.fl.setLong(returnObj.o, cr.getLong(idx));
+                                    flInfo.fl.set(returnObj.o, cr.getLong(idx));
                                     break;
 
                                 case  FiledTypeInfo.Type_string:
@@ -794,6 +794,15 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
      * @param fl    判断するField情報
      * @return  FiledTypeInfoの型番号
      */
+    /**
+     * The field's value as a column default. get() boxes a primitive and returns a boxed field
+     * as is, so both kinds are read; a null boxed value gives 0.
+     */
+    private static long getDefaultValue(Field fl, Object obj) throws IllegalAccessException {
+        Object value = fl.get(obj);
+        return value instanceof Number ? ((Number) value).longValue() : 0;
+    }
+
     private int getFiledType(Field fl) {
         int nType = FiledTypeInfo.Type_unknown;
         if (fl != null) {

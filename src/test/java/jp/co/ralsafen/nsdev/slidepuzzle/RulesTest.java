@@ -3,15 +3,20 @@ package jp.co.ralsafen.nsdev.slidepuzzle;
 import static jp.co.ralsafen.nsdev.slidepuzzle.TestSupport.*;
 import static org.junit.Assert.*;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import jp.co.ralsafen.nsdev.nsdevStdAdLibrary2.Nsdev_stdCommon;
 
@@ -88,5 +93,54 @@ public class RulesTest {
         }
         assertTrue(low && high);
         assertEquals(0x66000000, Nsdev_stdCommon.NSDResource.getColor(RuntimeEnvironment.getApplication(), R.color.grid_color_filter_on));
+    }
+
+    @Test
+    public void toastWithoutAViewIsShown() {
+        // The host's text toasts have no view, as on Android 11 and later.
+        Nsdev_stdCommon.NSDToast.dispToastMessage(RuntimeEnvironment.getApplication(), "saved", Toast.LENGTH_SHORT);
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    public static class BoxedRow {
+        public Integer count;
+        public Long total;
+        public Short part;
+        public Byte flags;
+    }
+
+    @Test
+    public void boxedFieldsGetColumnsWithDefaultsAndAreWrittenAndReadBack() {
+        Nsdev_DBHelper.Nsdev_DBInfo dbInfo = new Nsdev_DBHelper.Nsdev_DBInfo();
+        dbInfo.DB_Name = "boxed.db";
+        Nsdev_DBHelper.Nsdev_DBTableInfo table = new Nsdev_DBHelper.Nsdev_DBTableInfo();
+        table.Table_Name = "tblboxed";
+        BoxedRow template = new BoxedRow();
+        template.count = 7;
+        table.DB_FieldInfo = template;
+        dbInfo.tbList.add(table);
+        Nsdev_DBHelper db = new Nsdev_DBHelper(RuntimeEnvironment.getApplication(), dbInfo);
+        db.createNewClass = dataObject -> dataObject.o = new BoxedRow();
+
+        BoxedRow row = new BoxedRow();
+        row.count = 42;
+        row.total = 1234567890123L;
+        row.part = 3;
+        row.flags = 5;
+        db.addData(0, row);
+        // A row written without the field takes the column default from DB_FieldInfo.
+        ContentValues totalOnly = new ContentValues();
+        totalOnly.put("total", 1L);
+        db.getWritableDB().insert("tblboxed", null, totalOnly);
+
+        ArrayList<Object> rows = db.getData(new ArrayList<Long>(), 0, null, null, null, null, null, "_id");
+        assertEquals(2, rows.size());
+        BoxedRow read = (BoxedRow) rows.get(0);
+        assertEquals(Integer.valueOf(42), read.count);
+        assertEquals(Long.valueOf(1234567890123L), read.total);
+        assertEquals(Short.valueOf((short) 3), read.part);
+        assertEquals(Byte.valueOf((byte) 5), read.flags);
+        assertEquals(Integer.valueOf(7), ((BoxedRow) rows.get(1)).count);
+        db.close();
     }
 }

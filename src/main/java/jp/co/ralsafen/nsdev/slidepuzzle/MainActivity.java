@@ -161,9 +161,9 @@ public class MainActivity extends NSDEV_adViewStdActivity
         gridItemDataArrayList = new ArrayList<GridItemData>();
         ioffset = 0;
         for (i = 0; i < str_SelectPicListInfo.length; i++) {
-            // item.index counts only the entries added to the grid, while ClearList is read by the
-            // resource position i; after QUESTION_NO is skipped, later items have index equal to i
-            // minus one.
+            // item.index counts only the entries added to the grid, and ClearList is read by it
+            // too, as gameStart does; after QUESTION_NO is skipped, later items have index equal
+            // to i minus one.
             String [] strinfo = (str_SelectPicListInfo[i] + ",,,").split(",");
 
             if(i == PgCommonConstants.QUESTION_NO)
@@ -177,7 +177,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
 
             item.iPicSmallId = this.getResources().getIdentifier(strinfo[0], "drawable", this.getPackageName());
             item.bEnabled = true;
-            item.clearListItem = PgCommon.PgInfo.ClearList.get(i);
+            item.clearListItem = PgCommon.PgInfo.ClearList.get(item.index);
 
             gridItemDataArrayList.add(item);
             ioffset++;
@@ -483,7 +483,8 @@ public class MainActivity extends NSDEV_adViewStdActivity
 		if (PgCommon.PgInfo.SoundEffect)
 		{
 			// Each sound replaces mPlayer with a new player that releases itself when playback
-			// ends.
+			// ends; the one replaced, such as the idle player from onCreate, is released here.
+			if (mPlayer != null) mPlayer.release();
 			mPlayer = MediaPlayer.create(this, R.raw.click);
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 			{

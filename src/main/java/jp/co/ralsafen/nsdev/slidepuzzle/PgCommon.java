@@ -733,7 +733,11 @@ public class PgCommon {
                         case STYLE_BGM_ONE:
                         case STYLE_BGM_LOOP:
                             // Each play builds a new MediaPlayer and replaces item.mPlayer, and a
-                            // player that finishes releases itself in onCompletion.
+                            // player that finishes releases itself in onCompletion. The one
+                            // replaced, which a loop or a stop leaves unreleased, is released here.
+                            if (item.mPlayer != null) {
+                                item.mPlayer.release();
+                            }
                             item.mPlayer = MediaPlayer.create(context, item.soundId);
                             item.mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override

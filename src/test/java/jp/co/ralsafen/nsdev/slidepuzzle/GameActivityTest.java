@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
@@ -298,10 +299,13 @@ public class GameActivityTest {
         assertTrue(shadowOf(board).wasInvalidated());
         assertFalse(shown.sameAs(shown = boardBitmap()));
 
+        MediaPlayer first = bgm();
         selectMenu(game, R.id.menu_bgm);
         assertFalse(bgm().isPlaying());
         selectMenu(game, R.id.menu_bgm);
         assertTrue(bgm().isPlaying());
+        // The stopped player is released when the BGM starts again with a new one.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         selectMenu(game, R.id.menu_color);
         ListView list = colourList();

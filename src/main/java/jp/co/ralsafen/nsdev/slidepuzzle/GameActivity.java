@@ -1133,9 +1133,9 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 		alertDialogBuilder.setCancelable(true);
 		alertDialogBuilder.setView(editView);
 
-		// The dialog is built once and reused, so a later call shows the first dialog's message
-		// and does not open a second one.
-		if ( alertDialog_saveTime == null ) {
+		// A dialog that is still showing is kept, so a later call does not open a second one;
+		// otherwise a new one shows this game's time and level.
+		if ( alertDialog_saveTime == null || ! alertDialog_saveTime.isShowing() ) {
 			alertDialog_saveTime = alertDialogBuilder.create();
 		}
 		if ( ! alertDialog_saveTime.isShowing() ) {

@@ -86,11 +86,15 @@ public class InflaterAlertListAdapter extends BaseAdapter {
         ivItem = (ImageView)convertView.findViewById(R.id.iv_item);
         if(bmp != null) {
         	ivItem.setImageBitmap(bmp);
+        } else {
+        	ivItem.setImageDrawable(null);
         }
         if(listInflaterData.get(position).getBmpView()) {
         	ivItem.setVisibility(View.VISIBLE);
 			// The image, colour swatch and name get the selection listener only when this row
-			// shows its radio button, so tapping them selects the row too.
+			// shows its radio button, so tapping them selects the row too. A recycled view may
+			// still hold another row's listener, so it is unclickable unless this row sets one.
+			ivItem.setClickable(false);
 			if(l != null) {
 	        	ivItem.setClickable(true);
 				ivItem.setOnClickListener(l);
@@ -107,6 +111,7 @@ public class InflaterAlertListAdapter extends BaseAdapter {
         	ll.setBackgroundColor(Color.WHITE);
         	tvColor.setBackgroundColor(listInflaterData.get(position).getColor());
         	tvColor.setVisibility(View.VISIBLE);
+			tvColor.setClickable(false);
 			if(l != null) {
 	        	tvColor.setClickable(true);
 				tvColor.setOnClickListener(l);
@@ -171,6 +176,8 @@ public class InflaterAlertListAdapter extends BaseAdapter {
 		}
         if(listInflaterData.get(position).getNameView() == false) {
         	tvName.setVisibility(View.GONE);
+        } else {
+        	tvName.setVisibility(View.VISIBLE);
         }
 		convertView.setEnabled(enabled);
 		return convertView;

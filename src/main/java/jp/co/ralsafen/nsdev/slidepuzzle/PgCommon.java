@@ -44,13 +44,13 @@ public class PgCommon {
         int ret = 0;
         try {
             if (reqWidth != 0) {
-                // Both operands are int, so the ratio is truncated before it becomes a float and
-                // Math.ceil below gets a whole number. A 1000 px width against 300 gives 3, not 4.
-                // A zero requested size leaves that axis at 0, and if both are 0 the result is 0.
-                widthInSampleSize = bmopt.outWidth / reqWidth;
+                // The ratio is a float, so Math.ceil below rounds it up: a 1000 px width against
+                // 300 gives 4. A zero requested size leaves that axis at 0, and if both are 0 the
+                // result is 0.
+                widthInSampleSize = (float) bmopt.outWidth / reqWidth;
             }
             if (reqHeight != 0) {
-                heightInSampleSize = bmopt.outHeight / reqHeight;
+                heightInSampleSize = (float) bmopt.outHeight / reqHeight;
             }
             ret = (int) Math.ceil(Math.max(widthInSampleSize, heightInSampleSize)) ;
         } catch (Exception e) {

@@ -131,7 +131,7 @@ public class AdRewardActivity extends NSDEV_adViewStdActivity implements Rewarde
 
 
             // The tick reschedules itself; onPause and onDestroy remove it.
-            handler_maioRewardedVideo.postDelayed(runnable_maioRewardedVideo, 1000);
+            handler_maioRewardedVideo.postDelayed(runnable_maioRewardedVideo, PgCommonConstants.videoreward.timer_millisec);
         }
 
         // Text grows by 1 px per tick from 36 to 50 px. On the 16th tick it resets to 35 px, so

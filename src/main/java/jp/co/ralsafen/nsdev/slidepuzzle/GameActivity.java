@@ -31,6 +31,12 @@ import java.util.ArrayList;
 import jp.co.ralsafen.nsdev.colorpickerlibrary.NSDEV_ColorPicker_Activity;
 import jp.co.ralsafen.nsdev.nsdevStdAdLibrary2.NSDEV_adViewStdActivity;
 import jp.co.ralsafen.nsdev.nsdevStdAdLibrary2.Nsdev_stdCommon;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.GAME_CLEAR_STYLE;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.GAME_MODE_STYLE;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.GAME_VH_STYLE;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.Pg_RW_Style;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.SOUND_ONOFF_STYLE;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonMenu.REQUEST_CODE_INFO;
 
 public class GameActivity extends NSDEV_adViewStdActivity {
 
@@ -156,7 +162,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 		// その他
 		if ( bRestStart ) {
 			// A restart always begins from mode 0 and clears the saved timer before shuffling.
-			PgCommon.PgInfo.iGameMode = 0;
+			PgCommon.PgInfo.iGameMode = GAME_MODE_STYLE.MODE_STOP;
 			resetNewGame();
 		} else {
 			if ( PgCommon.PgInfo.bTimeAttack ) {
@@ -238,9 +244,9 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 		super.onResume();
 
 		// BGM is resumed only outside modes 2, 3 and 4, which matches the check in playSound.
-		if ( PgInfo.iGameMode != 2
-			&& PgInfo.iGameMode != 3
-			&& PgInfo.iGameMode != 4
+		if ( PgInfo.iGameMode != GAME_MODE_STYLE.MODE_CLEAR
+			&& PgInfo.iGameMode != GAME_MODE_STYLE.MODE_CLEAR2
+			&& PgInfo.iGameMode != GAME_MODE_STYLE.MODE_CLEAR_SOURCE_DISP
 			) {
 			// バックグランドからの復帰復旧処理
 			if ( nsdSound != null ) {
@@ -301,17 +307,17 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 	private void changeGamemode() {
 		boolean bNewGame = false;
 		switch (PgCommon.PgInfo.iGameMode) {
-		case 0:
+		case GAME_MODE_STYLE.MODE_STOP:
 			break;
-		case 1:
-		case 2:
-		case 3:
+		case GAME_MODE_STYLE.MODE_START:
+		case GAME_MODE_STYLE.MODE_CLEAR:
+		case GAME_MODE_STYLE.MODE_CLEAR2:
 			bNewGame = true;
 			break;
 		}
 
 		// 現在の状態を保存
-		PgCommon.save_preferences(2);
+		PgCommon.save_preferences(Pg_RW_Style.Style_Pic_Info);
 
 		if ( bNewGame ) {
 			resetNewGame();
@@ -398,9 +404,9 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 			bCompleteSound = true;
 			break;
 		case SOUND_BGM_INDEX:
-			if ( PgInfo.iGameMode != 2
-				&& PgInfo.iGameMode != 3
-				&& PgInfo.iGameMode != 4 ) {
+			if ( PgInfo.iGameMode != GAME_MODE_STYLE.MODE_CLEAR
+				&& PgInfo.iGameMode != GAME_MODE_STYLE.MODE_CLEAR2
+				&& PgInfo.iGameMode != GAME_MODE_STYLE.MODE_CLEAR_SOURCE_DISP ) {
 				if ( PgInfo.BGM ) {
 					nsdSound.playBGM(0);
 				}
@@ -414,14 +420,14 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 	 * nothing.
 	 */
 	private void playChangeSound(int playChangeValue) {
-		if ( (playChangeValue & 1) != 0 ) {
+		if ( (playChangeValue & SOUND_ONOFF_STYLE.ONOFF_BGM) != 0 ) {
 			if ( PgInfo.BGM ) {
 				playSound(SOUND_BGM_INDEX);
 			} else {
 				nsdSound.stopSoundStyle(PgCommon.NSDSound.SOUND_STYLE.STYLE_ALL_BGM);
 			}
 		}
-		if ( (playChangeValue & 2) != 0 ) {
+		if ( (playChangeValue & SOUND_ONOFF_STYLE.ONOFF_SOUND_EFFECT) != 0 ) {
 			if ( ! PgInfo.SoundEffect ) {
 				nsdSound.stopSoundStyle(PgCommon.NSDSound.SOUND_STYLE.STYLE_ALL_SOUND_EFFECT);
 			}
@@ -457,27 +463,27 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 			@Override
 			public void ChangeGameMode() {
 				// 現在の状態を保存(チェンジモード)
-				PgCommon.save_preferences(1);
+				PgCommon.save_preferences(Pg_RW_Style.Style_StdInfo);
 
 				switch (PgInfo.iGameMode) {
-				case 0:
+				case GAME_MODE_STYLE.MODE_STOP:
 					break;
-				case 1:
+				case GAME_MODE_STYLE.MODE_START:
 					changeGamemode();
 					break;
-				case 2:
+				case GAME_MODE_STYLE.MODE_CLEAR:
 					PgCommon.setLog("SOUND ChangeGameMode", 0);
 					playSound(SOUND_GAME_COMPLETE);
 					mHandler.removeCallbacks(mUpdateTimeTask);
 					// The clear info is reloaded before it is changed, so the save below writes
 					// the stored list with only these edits.
 					PgCommon.load_GameClearInfo();
-					PgInfo.ClearList.get(PgCommon.PgInfo.iSelectPicNo).iClearStyle = 2;
+					PgInfo.ClearList.get(PgCommon.PgInfo.iSelectPicNo).iClearStyle = GAME_CLEAR_STYLE.STYLE_Clear;
 					if ( bClearNextSelect ) {
 						if ( PgInfo.iSelectPicNo + 1 < PgCommonConstants.GAME_ALL_COUNT ) {
 							PgCommon.ClearListItem nextClear = PgInfo.ClearList.get(PgInfo.iSelectPicNo + 1);
-							if ( nextClear.iClearStyle == 1 ) {
-								nextClear.iClearStyle = 0;
+							if ( nextClear.iClearStyle == GAME_CLEAR_STYLE.STYLE_NotSelect ) {
+								nextClear.iClearStyle = GAME_CLEAR_STYLE.STYLE_NotClear;
 							}
 						}
 					}
@@ -513,7 +519,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 
 	private void setMsg() {
 		String msg = "";
-		if ( PgInfo.iGameMode == 0 ) {
+		if ( PgInfo.iGameMode == GAME_MODE_STYLE.MODE_STOP ) {
 			msg = getString(R.string.msg_game_start);
 		}
 		sv_Pic.setMsg(msg);
@@ -533,7 +539,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 		sv_Pic.setRectInfo(PgInfo.iPic_OneSquareSize);
         sv_Pic.setImage(PictureIDList.get(PgInfo.iSelectPicNo), iv_smallPic);
         // Mode 0 shows the source picture and an unknown correct count.
-        if ( PgInfo.iGameMode == 0 ) {
+        if ( PgInfo.iGameMode == GAME_MODE_STYLE.MODE_STOP ) {
             sv_Pic.drawSourcePicArea();
     		tv_answer.setText("?/" + String.valueOf(PgInfo.iVH_Count*PgInfo.iVH_Count));
         } else {
@@ -549,7 +555,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 
 		drawAll();
 
-		PgCommon.save_preferences(2);
+		PgCommon.save_preferences(Pg_RW_Style.Style_Pic_Info);
 
 		// タイマー開始
         timerStart();
@@ -561,7 +567,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 	 */
 	private void timerStart() {
 		if ( PgInfo.bTimeAttack ) {
-			if ( PgInfo.iGameMode == 1 ) {
+			if ( PgInfo.iGameMode == GAME_MODE_STYLE.MODE_START ) {
 				PgCommon.load_GameClearInfo();
 				long_BeforeTime = PgInfo.ClearList.get(PgInfo.iSelectPicNo).lBeforeTime;
 				startTime = System.nanoTime();
@@ -571,7 +577,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 	}
 	private void timerStop() {
 		if ( PgInfo.bTimeAttack ) {
-			if ( PgInfo.iGameMode == 1 ) {
+			if ( PgInfo.iGameMode == GAME_MODE_STYLE.MODE_START ) {
 				mHandler.removeCallbacks(mUpdateTimeTask);
 				PgCommon.ClearListItem clearList = PgInfo.ClearList.get(PgInfo.iSelectPicNo);
 				// The session's nanoseconds are added to the stored total and saved.
@@ -611,7 +617,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 			PgInfo.bInit_list = false;
 
 			// 現在の状態を保存
-			PgCommon.save_preferences(2);
+			PgCommon.save_preferences(Pg_RW_Style.Style_Pic_Info);
 		}
 	}
 
@@ -866,7 +872,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 		if ( menuItem_t != null ) {
 			// The list index is iVH_Count-3, so counts start at 3 and may not go past the list
 			// length plus 2.
-			menuItem_t.setTitle(getString(R.string.menu_Lepidoptera) + " (" + sLepidoptera_list[PgInfo.iVH_Count-3] + ")");
+			menuItem_t.setTitle(getString(R.string.menu_Lepidoptera) + " (" + sLepidoptera_list[PgInfo.iVH_Count - GAME_VH_STYLE.MINI_NO] + ")");
 		}
 
 		PgCommonMenu.setMenu(this, menu);
@@ -896,12 +902,12 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 			alertDialogBuilder.setTitle(R.string.menu_Lepidoptera);
-			alertDialogBuilder.setSingleChoiceItems(sLepidoptera_list, PgInfo.iVH_Count-3,
+			alertDialogBuilder.setSingleChoiceItems(sLepidoptera_list, PgInfo.iVH_Count - GAME_VH_STYLE.MINI_NO,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// The selected row maps back to a count: row 0 is 3.
-							PgInfo.iVH_Count = which+3;
+							PgInfo.iVH_Count = which + GAME_VH_STYLE.MINI_NO;
 							resetNewGame();
 							dialog.cancel();
 						}
@@ -913,13 +919,13 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 			break;
 		case R.id.menu_NoDisp:
 			PgInfo.bViewNo = ! PgInfo.bViewNo;
-			PgCommon.save_preferences(16);
+			PgCommon.save_preferences(Pg_RW_Style.Style_Sound_Info);
 			drawAll();
 			break;
 		case R.id.menu_bgm:
 			PgInfo.BGM = ! PgInfo.BGM;
-			PgCommon.save_preferences(16);
-			playChangeSound(1);
+			PgCommon.save_preferences(Pg_RW_Style.Style_Sound_Info);
+			playChangeSound(SOUND_ONOFF_STYLE.ONOFF_BGM);
 			break;
 		case R.id.menu_color:
 			lv_menu = new ListView(this);
@@ -941,22 +947,22 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 					// case and opens the picker with request code 0, an empty title and color 0.
 					switch(position) {
 					case 0:
-						requestCode = 1;
+						requestCode = REQUEST_CODE_INFO.COLOR_BACK;
 						sTitle = context.getString(R.string.menu_color_back);
 						iColor = PgInfo.PicBackColor;
 						break;
 					case 1:
-						requestCode = 2;
+						requestCode = REQUEST_CODE_INFO.COLOR_FRAME1;
 						sTitle = context.getString(R.string.menu_color_frame1);
 						iColor = PgInfo.PicLineColor;
 						break;
 					case 2:
-						requestCode = 3;
+						requestCode = REQUEST_CODE_INFO.COLOR_FRAME2;
 						sTitle = context.getString(R.string.menu_color_frame2);
 						iColor = PgInfo.PicMoveLineColor;
 						break;
 					case 4:
-						requestCode = 4;
+						requestCode = REQUEST_CODE_INFO.COLOR_MATCH_FRAME;
 						sTitle = context.getString(R.string.menu_color_matchframe);
 						iColor = PgInfo.PicMatchLineColor;
 						break;
@@ -985,7 +991,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 			break;
 		case R.id.menu_disp_correct_image:
 			PgInfo.DispCorrectImage = ! PgInfo.DispCorrectImage;
-			PgCommon.save_preferences(16);
+			PgCommon.save_preferences(Pg_RW_Style.Style_Sound_Info);
 			if ( PgInfo.DispCorrectImage ) {
 				iv_smallPic.setVisibility(View.VISIBLE);
 			} else {
@@ -998,7 +1004,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 			alertDialogBuilderReset.setMessage(R.string.msg_reset);
 			alertDialogBuilderReset.setPositiveButton(getString(R.string.msg_ok), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					PgCommon.PgInfo.iGameMode = 0;
+					PgCommon.PgInfo.iGameMode = GAME_MODE_STYLE.MODE_STOP;
 					resetNewGame();
 					dialog.cancel();
 				}
@@ -1011,8 +1017,8 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 			break;
 		case R.id.menu_sound:
 			PgInfo.SoundEffect = ! PgInfo.SoundEffect;
-			PgCommon.save_preferences(16);
-			playChangeSound(2);
+			PgCommon.save_preferences(Pg_RW_Style.Style_Sound_Info);
+			playChangeSound(SOUND_ONOFF_STYLE.ONOFF_SOUND_EFFECT);
 			break;
 		case R.id.menu_vib:
 			// バイブレーション設定
@@ -1020,7 +1026,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 			nsdVibration.setVibration(PgInfo.Vibration);
 
 			// バイブレーションを設定保存
-			PgCommon.save_preferences(16);
+			PgCommon.save_preferences(Pg_RW_Style.Style_Sound_Info);
 			break;
 		default:
 			PgCommonMenu.OptionsItemInfo optionsItemInfo = new PgCommonMenu.OptionsItemInfo();
@@ -1079,7 +1085,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 		editView.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle(getString(R.string.title_save_time));
-		String str_message = getResources().getStringArray(R.array.Lepidoptera_list)[PgCommon.PgInfo.iVH_Count-3];
+		String str_message = getResources().getStringArray(R.array.Lepidoptera_list)[PgCommon.PgInfo.iVH_Count - GAME_VH_STYLE.MINI_NO];
 		// Score_list is indexed one past the picture number, and only its first comma field is
 		// shown.
 		String sLevel = getResources().getStringArray(R.array.Score_list)[PgCommon.PgInfo.iSelectPicNo+1].split(",")[0];
@@ -1105,17 +1111,17 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 				PgCommon.SQL_DATA_INFO info = new PgCommon.SQL_DATA_INFO();
 				info.level = PgCommon.PgInfo.iSelectPicNo;
 				// The stored piece number is the same 0-based index used for Lepidoptera_list.
-				info.pieceNo = PgCommon.PgInfo.iVH_Count - 3;
+				info.pieceNo = PgCommon.PgInfo.iVH_Count - GAME_VH_STYLE.MINI_NO;
 				info.score1 = long_time;
 				info.username = editView.getText().toString();
 				PgCommon.PgInfo.long_score_id = PgCommon.addDataBase(context, info);
 				PgCommon.PgInfo.int_score_mode = 1;
 				PgCommon.PgInfo.str_default_playername = info.username;
-				PgCommon.save_preferences(32);
+				PgCommon.save_preferences(Pg_RW_Style.Style_Score_Info);
 
 				Intent data = new Intent();
 				// Saving returns result code 8, and cancelling returns RESULT_OK.
-				setResult(8, data);
+				setResult(REQUEST_CODE_INFO.GAME_CLEAR, data);
 				finishActivity();
 
 				dialog.cancel();

@@ -37,6 +37,11 @@ import java.util.Random;
 import jp.co.ralsafen.nsdev.colorpickerlibrary.NSDEV_ColorPicker_Activity;
 import jp.co.ralsafen.nsdev.nsdevStdAdLibrary2.NSDEV_adViewStdActivity;
 import jp.co.ralsafen.nsdev.nsdevStdAdLibrary2.Nsdev_stdCommon;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.GAME_CLEAR_STYLE;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.GAME_VH_STYLE;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.MENU_GRID_COLUMNS_STYLE;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.Pg_RW_Style;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonMenu.REQUEST_CODE_INFO;
 
 public class MainActivity extends NSDEV_adViewStdActivity
 {
@@ -89,7 +94,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
 		PgCommon.setPrefShared(this, -1);
 		// Every group but the per-picture state (2), so that the colours and score settings that
 		// this screen shows and saves are the stored ones.
-		PgCommon.load_preferences(61);
+		PgCommon.load_preferences(Pg_RW_Style.Style_All & ~Pg_RW_Style.Style_Pic_Info);
 
 		//音量ボタンで音量をコントロールする
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -226,7 +231,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
 
         switch( item.clearListItem.iClearStyle )
         {
-			case 1:			// 1:初回
+			case GAME_CLEAR_STYLE.STYLE_NotSelect:			// 1:初回
 				// The question overlay is decoded once and reloaded only when the square size
 				// changes.
 				if (bmp_Question == null || iGridView_OneSquareSize_BkQuestion != PgCommon.PgInfo.iGridView_OneSquareSize) {
@@ -237,7 +242,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
 
 				mCanvas.drawBitmap(bmp_Question, srcRect, dstRect, null);
 				break;
-            case 2:			// 2:コンプリート
+            case GAME_CLEAR_STYLE.STYLE_Clear:			// 2:コンプリート
 				Bitmap bmp_chk = readOneSquareBmp(R.drawable.complete);
 
                 // The complete overlay's own width and height become the source rectangle, so all
@@ -326,9 +331,9 @@ public class MainActivity extends NSDEV_adViewStdActivity
 
 		switch (requestCode)
 		{
-            case 5:
+            case REQUEST_CODE_INFO.GAME:
                 //絵選択を変え戻ってきた時
-                if (resultCode == RESULT_OK || resultCode == 8) {
+                if (resultCode == RESULT_OK || resultCode == REQUEST_CODE_INFO.GAME_CLEAR) {
                     // ｸﾘｱｰまたは次へなら、ｸﾘｱｰ情報読み込み
                     PgCommon.load_GameClearInfo();
                     // 「ｸﾘｱｰ」状態に設定
@@ -339,7 +344,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
                         setOneSquareBmp(gridItemDataArrayList.get(PgCommon.PgInfo.iSelectPicNo + 1));
                     }
 
-                    if (resultCode == 8) {
+                    if (resultCode == REQUEST_CODE_INFO.GAME_CLEAR) {
                         Intent scoreactivity = new Intent(this, ScoreActivity.class);
                         startActivity(scoreactivity);
                     }
@@ -355,7 +360,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
 
                 break;
 
-			case 7:
+			case REQUEST_CODE_INFO.AD_REWARD:
 				// リワード広告　終了
 				if( resultCode == RESULT_OK )
 				{
@@ -399,7 +404,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(activity, AdRewardActivity.class);
-						startActivityForResult(intent, 7);
+						startActivityForResult(intent, REQUEST_CODE_INFO.AD_REWARD);
 						dialog.cancel();
 					}
 				});
@@ -446,7 +451,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
 			tgb_timeattack.setChecked(false);
 		}
 
-		PgCommon.save_preferences(1);
+		PgCommon.save_preferences(Pg_RW_Style.Style_StdInfo);
 	}
 
 	boolean bClearNextSelect;
@@ -454,16 +459,16 @@ public class MainActivity extends NSDEV_adViewStdActivity
 		this.bClearNextSelect = bClearNextSelect;
 
 		PgCommon.PgInfo.iSelectPicNo = no;
-		PgCommon.save_preferences(1);
+		PgCommon.save_preferences(Pg_RW_Style.Style_StdInfo);
 
 		boolean bRestStart = false;
 		PgCommon.load_GameClearInfo();
 		PgCommon.ClearListItem ClearListItem = PgCommon.PgInfo.ClearList.get(PgCommon.PgInfo.iSelectPicNo);
 		// Only a completed picture is reset: style 0 and time 0 are saved, and GameActivity is
 		// told via bRestStart.
-		if (ClearListItem.iClearStyle == 2) {
+		if (ClearListItem.iClearStyle == GAME_CLEAR_STYLE.STYLE_Clear) {
 			// コンプリート時のみ　ｸﾘｱｰ情報更新　ﾘﾌﾚｯｼｭ
-			ClearListItem.iClearStyle = 0;            // クリアする
+			ClearListItem.iClearStyle = GAME_CLEAR_STYLE.STYLE_NotClear;            // クリアする
 			ClearListItem.lBeforeTime = 0L;            // クリアする
 			bRestStart = true;
 			PgCommon.save_GameClearInfo();
@@ -475,7 +480,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
 		intent.putExtra("bRestStart", bRestStart);
 		intent.putExtra("iSelectPicNo", no);
 		intent.putExtra("ClearNextSelect", bClearNextSelect);
-		startActivityForResult(intent, 5);
+		startActivityForResult(intent, REQUEST_CODE_INFO.GAME);
 	}
 
 	private void playSound()
@@ -508,7 +513,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
 			sTmp = getString(R.string.menu_DefLepidoptera);
 			sTmp += " (";
 			// iVH_DefCount starts at 3 while the array starts at 0: a count of 4 shows entry 1.
-			sTmp += sLepidoptera_list[(PgCommon.PgInfo.iVH_DefCount - 3)];
+			sTmp += sLepidoptera_list[(PgCommon.PgInfo.iVH_DefCount - GAME_VH_STYLE.MINI_NO)];
 			sTmp += ")";
 			item_DefLepidoptera.setTitle(sTmp);
 		}
@@ -540,27 +545,27 @@ public class MainActivity extends NSDEV_adViewStdActivity
 		{
 			case R.id.menu_NoDisp:		// フレームのあり/なし
 				PgCommon.PgInfo.bViewNo = (PgCommon.PgInfo.bViewNo == false);
-				PgCommon.save_preferences(16);
+				PgCommon.save_preferences(Pg_RW_Style.Style_Sound_Info);
 				break;
 
 			case R.id.menu_bgm:		// BGMのあり/なし処理
 				PgCommon.PgInfo.BGM = (PgCommon.PgInfo.BGM == false);
-				PgCommon.save_preferences(16);
+				PgCommon.save_preferences(Pg_RW_Style.Style_Sound_Info);
 				break;
 
 			case R.id.menu_sound:		// 効果音のあり/なし処理
 				PgCommon.PgInfo.SoundEffect = (PgCommon.PgInfo.SoundEffect == false);
-				PgCommon.save_preferences(16);
+				PgCommon.save_preferences(Pg_RW_Style.Style_Sound_Info);
 				break;
 
 			case R.id.menu_vib:    // バイブのあり/なし処理
 				PgCommon.PgInfo.Vibration = (PgCommon.PgInfo.Vibration == false);
-				PgCommon.save_preferences(16);
+				PgCommon.save_preferences(Pg_RW_Style.Style_Sound_Info);
 				break;
 
 			case R.id.menu_score:
 				PgCommon.PgInfo.int_score_mode = 0;
-				PgCommon.save_preferences(32);
+				PgCommon.save_preferences(Pg_RW_Style.Style_Score_Info);
 				Intent scoreactivity = new Intent(this, ScoreActivity.class);
 				startActivity(scoreactivity);
 				break;
@@ -597,22 +602,22 @@ public class MainActivity extends NSDEV_adViewStdActivity
 						switch( arg2 )
 						{
 							case 0:
-								requestCode = 1;		// 背景色
+								requestCode = REQUEST_CODE_INFO.COLOR_BACK;		// 背景色
 								sTitle = context.getString(R.string.menu_color_back);
 								color = PgCommon.PgInfo.PicBackColor;
 								break;
 							case 1:
-								requestCode = 2;	// 枠色
+								requestCode = REQUEST_CODE_INFO.COLOR_FRAME1;	// 枠色
 								sTitle = context.getString(R.string.menu_color_frame1);
 								color = PgCommon.PgInfo.PicLineColor;
 								break;
 							case 2:
-								requestCode = 3;	// 矢印色
+								requestCode = REQUEST_CODE_INFO.COLOR_FRAME2;	// 矢印色
 								sTitle = context.getString(R.string.menu_color_frame2);
 								color = PgCommon.PgInfo.PicMoveLineColor;
 								break;
 							case 4:
-								requestCode = 4;		// 赤枠（前）
+								requestCode = REQUEST_CODE_INFO.COLOR_MATCH_FRAME;		// 赤枠（前）
 								sTitle = context.getString(R.string.menu_color_matchframe);
 								color = PgCommon.PgInfo.PicMatchLineColor;
 								break;
@@ -653,10 +658,10 @@ public class MainActivity extends NSDEV_adViewStdActivity
 				AlertDialog.Builder alertDlg = new AlertDialog.Builder(this);
 				alertDlg.setTitle(R.string.menu_Lepidoptera);
 				// The same offset of 3 is used both ways: choice 0 stores 3.
-				alertDlg.setSingleChoiceItems(items, PgCommon.PgInfo.iVH_DefCount - 3, new DialogInterface.OnClickListener() {
+				alertDlg.setSingleChoiceItems(items, PgCommon.PgInfo.iVH_DefCount - GAME_VH_STYLE.MINI_NO, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						PgCommon.PgInfo.iVH_DefCount = which + 3;
-						PgCommon.save_preferences(1);
+						PgCommon.PgInfo.iVH_DefCount = which + GAME_VH_STYLE.MINI_NO;
+						PgCommon.save_preferences(Pg_RW_Style.Style_StdInfo);
 						dialog.cancel();
 					}
 				});
@@ -666,7 +671,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
 
 			case R.id.menu_disp_correct_image:        // 正解画像表示のあり/なし
 				PgCommon.PgInfo.DispCorrectImage = (PgCommon.PgInfo.DispCorrectImage == false);
-				PgCommon.save_preferences(16);
+				PgCommon.save_preferences(Pg_RW_Style.Style_Sound_Info);
 				break;
 
             case R.id.menu_columncount:        // 列数
@@ -679,9 +684,9 @@ public class MainActivity extends NSDEV_adViewStdActivity
                 alertDlg = new AlertDialog.Builder(this);
                 alertDlg.setTitle(R.string.menu_columncount);
 
-                String[] sz_count = new String[4];
+                String[] sz_count = new String[MENU_GRID_COLUMNS_STYLE.Count];
                 int ii_cnt = 0;
-                for (i = 0; i <= 3; i++)
+                for (i = MENU_GRID_COLUMNS_STYLE.MINI_NO; i <= MENU_GRID_COLUMNS_STYLE.MAX_NO; i++)
                 {
                     sz_count[ii_cnt] = String.valueOf(i + 2);
                     ii_cnt++;
@@ -692,7 +697,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
                 alertDlg.setSingleChoiceItems(sz_count, isel_idx, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         PgCommon.PgInfo.iGridView_Columns = which;
-                        PgCommon.save_preferences(1);
+                        PgCommon.save_preferences(Pg_RW_Style.Style_StdInfo);
                         setGridViewAdapter();
                         dialog.cancel();
                     }
@@ -804,7 +809,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
 								case MotionEvent.ACTION_UP:
 									if (item.bEnabled) {
 										playSound();
-										if (item.clearListItem.iClearStyle == 1) {
+										if (item.clearListItem.iClearStyle == GAME_CLEAR_STYLE.STYLE_NotSelect) {
 											checkAd(index);
 										} else {
 											gameStart(index, true);

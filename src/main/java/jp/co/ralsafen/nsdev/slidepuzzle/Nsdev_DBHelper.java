@@ -94,7 +94,7 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
     {
         public Field fl = null;    //フィールド
         public String sName = null;     //そのフィールド名
-        public int FiledType = 0;   //フィルドタイプ 0:unknown 1:boolean  2:char  3:byte  4:short 5:int 6:long 7:float 8:double 9:String
+        public int FiledType = FiledTypeInfo.Type_unknown;   //フィルドタイプ 0:unknown 1:boolean  2:char  3:byte  4:short 5:int 6:long 7:float 8:double 9:String
     }
 
     /**
@@ -188,7 +188,7 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
                     }
 
                     //型判断
-                    int nTypeNo = 0;
+                    int nTypeNo = DataBaseFiledTypeInfo.Type_UNKNOWN;
                     long defalutIntValue = 0;
                     Class<?> cw = fields[fnum].getType();       //型の取得
                     try {
@@ -239,12 +239,12 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
                                 default:
                                     // Types with no mapping get no column, and the field is still
                                     // left out of the table.
-                                    nTypeNo = 0;
+                                    nTypeNo = DataBaseFiledTypeInfo.Type_UNKNOWN;
                                     break;
                             }
 
                             // カラム定義をSQLに追加する
-                            if (nTypeNo != 0) {
+                            if (nTypeNo != DataBaseFiledTypeInfo.Type_UNKNOWN) {
                                 sql += ", " + sfn + " ";
 
                                 switch (nTypeNo) {
@@ -386,7 +386,7 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
         fieldNames.add(IDName);
         s_fieldInfo.add(null);     //先頭はnullにしておく。＝ID。
 
-        int nTypeNo = 0;
+        int nTypeNo = DataBaseFiledTypeInfo.Type_UNKNOWN;
         ArrayList<String> s_createIndex = new ArrayList<String>();
         for(int fnum = 0 ; fnum < cnt; fnum++) {
             if( isVariableFields(fields[fnum]) ){
@@ -425,12 +425,12 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
                                 nTypeNo = DataBaseFiledTypeInfo.Type_REAL;
                                 break;
                             default:
-                                nTypeNo = 0;
+                                nTypeNo = DataBaseFiledTypeInfo.Type_UNKNOWN;
                                 break;
                         }
 
                         // 作成するフィルドを作成フィルドリスト”FieldNames”に追加する
-                        if (nTypeNo != 0) {
+                        if (nTypeNo != DataBaseFiledTypeInfo.Type_UNKNOWN) {
                             Nsdev_WriteFiledInfo wf = new Nsdev_WriteFiledInfo();
                             wf.FiledType = nFiledTypeNo;
                             wf.sName = sfn;
@@ -673,7 +673,7 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
         for(int fnum = 0 ; fnum < cnt; fnum++) {
             // Only a field named exactly "_id" receives the key. setLong fails on an int field,
             // and that failure is ignored.
-            if( NSDStr.isEqual(fields[fnum].getName(), "_id") ){
+            if( NSDStr.isEqual(fields[fnum].getName(), IDName) ){
                 IDFiledName = fields[fnum];
                 break;
             }
@@ -790,11 +790,6 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * フィールドの型番号を取得する
-     * @param fl    判断するField情報
-     * @return  FiledTypeInfoの型番号
-     */
-    /**
      * The field's value as a column default. get() boxes a primitive and returns a boxed field
      * as is, so both kinds are read; a null boxed value gives 0.
      */
@@ -803,6 +798,11 @@ public class Nsdev_DBHelper extends SQLiteOpenHelper {
         return value instanceof Number ? ((Number) value).longValue() : 0;
     }
 
+    /**
+     * フィールドの型番号を取得する
+     * @param fl    判断するField情報
+     * @return  FiledTypeInfoの型番号
+     */
     private int getFiledType(Field fl) {
         int nType = FiledTypeInfo.Type_unknown;
         if (fl != null) {

@@ -20,6 +20,11 @@ import java.util.ArrayList;
 
 import jp.co.ralsafen.nsdev.nsdevStdAdLibrary2.Nsdev_stdCommon.NSDNumeric;
 import jp.co.ralsafen.nsdev.nsdevStdAdLibrary2.Nsdev_stdCommon.NSDStr;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.GAME_CLEAR_STYLE;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.GAME_MODE_STYLE;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.GAME_VH_STYLE;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.OrientationStyle;
+import jp.co.ralsafen.nsdev.slidepuzzle.PgCommonConstants.Pg_RW_Style;
 import jp.co.ralsafen.nsdev.slidepuzzle.nsdev_squareSV.NSD_PIC_ONE_INFO;
 
 public class PgCommon {
@@ -157,26 +162,26 @@ public class PgCommon {
     }
 
     public static void load_preferences() {
-        // 63 is 0x3F, which sets every group bit: 1 is selection and grid, 2 is per-picture state,
-        // 4 is colours, 8 is the clear list, 0x10 is the sound, vibration and display switches,
-        // and 0x20 is the score settings.
-        load_preferences(63);
+        // Style_All sets every group bit: StdInfo is selection and grid, Pic_Info per-picture
+        // state, Color_Info colours, Clear_Info the clear list, Sound_Info the sound, vibration
+        // and display switches, and Score_Info the score settings.
+        load_preferences(Pg_RW_Style.Style_All);
     }
     public static void load_preferences(int iPre) {
-        if ((iPre & 1) != 0) {
+        if ((iPre & Pg_RW_Style.Style_StdInfo) != 0) {
             PgInfo.iSelectPicNo = prefShared.getInt("iSelectPicNo", PgInfo.iSelectPicNo);
             PgInfo.iGridView_Columns = prefShared.getInt("iGridView_Columns", PgInfo.iGridView_Columns);
             PgInfo.iVH_DefCount = prefShared.getInt("iVH_DefCount", PgInfo.iVH_DefCount);
             PgInfo.bTimeAttack = prefShared.getBoolean("bTimeAttack", PgInfo.bTimeAttack);
         }
-        if ((iPre & 0x10) != 0){
+        if ((iPre & Pg_RW_Style.Style_Sound_Info) != 0){
             PgInfo.SoundEffect = prefShared.getBoolean("SoundEffect", PgInfo.SoundEffect);
             PgInfo.BGM = prefShared.getBoolean("BGM", PgInfo.BGM);
             PgInfo.bViewNo = prefShared.getBoolean("bViewNo", PgInfo.bViewNo);
             PgInfo.Vibration = prefShared.getBoolean("Vibration", PgInfo.Vibration);
             PgInfo.DispCorrectImage = prefShared.getBoolean("DispCorrectImage", PgInfo.DispCorrectImage);
         }
-        if ((iPre & 4) != 0) {
+        if ((iPre & Pg_RW_Style.Style_Color_Info) != 0) {
             PgInfo.PicAllBackColor = prefShared.getInt("PicAllBackColor", PgInfo.PicAllBackColor);
             PgInfo.PicBackColor = prefShared.getInt("PicBackColor", PgInfo.PicBackColor);
             PgInfo.PicLineColor = prefShared.getInt("PicLineColor", PgInfo.PicLineColor);
@@ -184,13 +189,13 @@ public class PgCommon {
             PgInfo.bViewMatchLineColor = prefShared.getBoolean("bViewMatchLineColor", PgInfo.bViewMatchLineColor);
             PgInfo.PicMatchLineColor = prefShared.getInt("PicMatchLineColor", PgInfo.PicMatchLineColor);
         }
-        if ((iPre & 2) != 0) {
+        if ((iPre & Pg_RW_Style.Style_Pic_Info) != 0) {
             load_picOneInfo();
         }
-        if ((iPre & 8) != 0) {
+        if ((iPre & Pg_RW_Style.Style_Clear_Info) != 0) {
             load_GameClearInfo();
         }
-        if ((iPre & 0x20) != 0) {
+        if ((iPre & Pg_RW_Style.Style_Score_Info) != 0) {
             PgInfo.int_score_mode = prefShared.getInt("int_score_mode", PgInfo.int_score_mode);
             PgInfo.long_score_id = prefShared.getLong("long_score_id", PgInfo.long_score_id);
             PgInfo.str_default_playername = prefShared.getString("str_default_playername", PgInfo.str_default_playername);
@@ -207,12 +212,12 @@ public class PgCommon {
         }
         for (int i=0;i < PgCommonConstants.GAME_ALL_COUNT;i++) {
             boolean bAdd = false;
-            int iClear = 1;
+            int iClear = GAME_CLEAR_STYLE.STYLE_NotSelect;
             // Only the first entry defaults to clear style 0; the others default to 1 when nothing
             // is stored.
             if (i == 0) {
                 // １番目のデータのみ
-                iClear = 0;
+                iClear = GAME_CLEAR_STYLE.STYLE_NotClear;
             }
             iClear = prefShared.getInt("iGameClear_" + String.valueOf(i), iClear);
             ClearListItem item = null;
@@ -237,7 +242,7 @@ public class PgCommon {
     public static void load_picOneInfo() {
         // iGameMode falls back to 0 and iVH_Count to iVH_DefCount, not to their current values, so
         // a picture with no saved state resets them.
-        PgInfo.iGameMode = prefShared_picOneInfo.getInt("iGameMode", 0);
+        PgInfo.iGameMode = prefShared_picOneInfo.getInt("iGameMode", GAME_MODE_STYLE.MODE_STOP);
         PgInfo.bInit = prefShared_picOneInfo.getBoolean("bInit", PgInfo.bInit);
         PgInfo.bInit_list = prefShared_picOneInfo.getBoolean("bInit_list", PgInfo.bInit_list);
         PgInfo.iVH_Count = prefShared_picOneInfo.getInt("iVH_Count", PgInfo.iVH_DefCount);
@@ -325,14 +330,14 @@ public class PgCommon {
         // are written before this editor's commit.
         SharedPreferences.Editor ed = prefShared.edit();
 
-        if ((iPre & 1) != 0) {
+        if ((iPre & Pg_RW_Style.Style_StdInfo) != 0) {
             ed.putInt("iSelectPicNo", PgInfo.iSelectPicNo);
             ed.putInt("iGridView_Columns", PgInfo.iGridView_Columns);
             ed.putInt("iVH_DefCount", PgInfo.iVH_DefCount);
             ed.putBoolean("bTimeAttack", PgInfo.bTimeAttack);
         }
 
-        if ((iPre & 0x10) != 0) {
+        if ((iPre & Pg_RW_Style.Style_Sound_Info) != 0) {
             ed.putBoolean("SoundEffect", PgInfo.SoundEffect);
             ed.putBoolean("BGM", PgInfo.BGM);
             ed.putBoolean("bViewNo", PgInfo.bViewNo);
@@ -340,7 +345,7 @@ public class PgCommon {
             ed.putBoolean("DispCorrectImage", PgInfo.DispCorrectImage);
         }
 
-        if ((iPre & 4) != 0) {
+        if ((iPre & Pg_RW_Style.Style_Color_Info) != 0) {
             ed.putInt("PicAllBackColor", PgInfo.PicAllBackColor);
             ed.putInt("PicBackColor",PgInfo.PicBackColor);
             ed.putInt("PicLineColor",PgInfo.PicLineColor);
@@ -349,13 +354,13 @@ public class PgCommon {
             ed.putInt("PicMatchLineColor",PgInfo.PicMatchLineColor);
         }
 
-        if ((iPre & 2) != 0) {
+        if ((iPre & Pg_RW_Style.Style_Pic_Info) != 0) {
             save_picOneInfo();
         }
-        if ((iPre & 8) != 0) {
+        if ((iPre & Pg_RW_Style.Style_Clear_Info) != 0) {
             save_GameClearInfo();
         }
-        if ((iPre & 0x20) != 0) {
+        if ((iPre & Pg_RW_Style.Style_Score_Info) != 0) {
             ed.putInt("int_score_mode", PgInfo.int_score_mode);
             ed.putLong("long_score_id", PgInfo.long_score_id);
             ed.putString("str_default_playername", PgInfo.str_default_playername);
@@ -449,19 +454,19 @@ public class PgCommon {
      */
     public static void setOrientationStyle(Activity ac, int iOS) {
         switch (iOS) {
-            case 0:
+            case OrientationStyle.Auto:
                 if (ac.getBaseContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_UNDEFINED) {
                     ac.setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
                 break;
-            case 2:
+            case OrientationStyle.Horizontal:
                 if (ac.getBaseContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     ac.setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 break;
-            case 1:
+            case OrientationStyle.Vertical:
                 if (ac.getBaseContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                     ac.setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -536,9 +541,9 @@ public class PgCommon {
 
         public boolean bInit = false;
         public boolean bInit_list = false;
-        public int iGameMode = 0;
-        public int iVH_DefCount = 4;
-        public int iVH_Count = 4;
+        public int iGameMode = GAME_MODE_STYLE.MODE_STOP;
+        public int iVH_DefCount = GAME_VH_STYLE.STYLE_4;
+        public int iVH_Count = GAME_VH_STYLE.STYLE_4;
         public int iPicLineWidth = 2;
         public ArrayList<NSD_PIC_ONE_INFO> PicInfoList = new ArrayList<NSD_PIC_ONE_INFO>();
 
@@ -566,7 +571,7 @@ public class PgCommon {
      * Persisted by position in ClearList under "iGameClear_<i>" and "lBeforeTime_<i>".
      */
     static public class ClearListItem {
-        int iClearStyle = 0;
+        int iClearStyle = GAME_CLEAR_STYLE.STYLE_NotClear;
         long lBeforeTime = 0;
     }
 
@@ -844,11 +849,11 @@ public class PgCommon {
             } else {
                 // A stream ID of 0 means nothing from the pool is playing, so resetting it makes a
                 // second stop do nothing.
-                if (item.iStreamID != (int) 0) {
+                if (item.iStreamID != 0) {
                     if (soundPool != null) {
                         soundPool.stop(item.iStreamID);
                     }
-                    item.iStreamID = (int)0;
+                    item.iStreamID = 0;
                 }
             }
         }

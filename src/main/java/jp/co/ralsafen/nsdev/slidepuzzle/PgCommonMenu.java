@@ -81,7 +81,7 @@ public class PgCommonMenu {
 					}
 					// Runs after the field is assigned, so the saved preferences include the new
 					// color.
-					PgCommon.save_preferences(4);
+					PgCommon.save_preferences(PgCommonConstants.Pg_RW_Style.Style_Color_Info);
 					// lv_menu is null when no color list is showing. Otherwise a fresh adapter is
 					// built so the swatch shows the new color.
 					if (rii.lv_menu != null) {
@@ -130,7 +130,7 @@ public class PgCommonMenu {
 						public void onClick(View view) {
 							boolean check = ((CheckBox) view).isChecked();
 							PgCommon.PgInfo.bViewMatchLineColor = check;
-							PgCommon.save_preferences(4);
+							PgCommon.save_preferences(PgCommonConstants.Pg_RW_Style.Style_Color_Info);
 						}
 					});
 					break;

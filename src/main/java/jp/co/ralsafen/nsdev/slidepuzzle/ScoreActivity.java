@@ -204,7 +204,7 @@ public class ScoreActivity extends NSDEV_adViewStdActivity {
 	private void ScoreLevelAndPieceClick(View v) {
 		PgCommon.PgInfo.int_hsv_score_pic_menu_x = hsv_score_pic_menu.getScrollX();
 		PgCommon.PgInfo.int_hsv_score_piece_menu_x = hsv_score_piece_menu.getScrollX();
-		PgCommon.save_preferences(32);
+		PgCommon.save_preferences(PgCommonConstants.Pg_RW_Style.Style_Score_Info);
 
 		ShowData();
 	}

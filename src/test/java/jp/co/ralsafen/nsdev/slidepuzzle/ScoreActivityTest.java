@@ -67,7 +67,7 @@ public class ScoreActivityTest {
         // A time saved in a game: GameActivity marks it and MainActivity opens the table (result 8).
         PgCommon.PgInfo.long_score_id = newest;
         PgCommon.PgInfo.int_score_mode = 1;
-        PgCommon.save_preferences(32);
+        PgCommon.save_preferences(PgCommonConstants.Pg_RW_Style.Style_Score_Info);
         returnFromGame(main, 8);
         score = startNext(main, ScoreActivity.class).get();
 

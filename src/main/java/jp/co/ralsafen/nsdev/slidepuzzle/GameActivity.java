@@ -384,7 +384,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 	}
 
 	private void playSound(int index) {
-		PgCommon.setLog("SOUND playSound", 0, new String[]{"index"}, new Object[]{Integer.valueOf(index)});
+		PgCommon.setLog("SOUND playSound", 0, new String[]{"index"}, new Object[]{index});
 		switch(index) {
 		case SOUND_SOUND_EFFECT:
 		case SOUND_SOUND_EFFECT2:
@@ -660,8 +660,7 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 			int iBeforeDirection = -1;
 			do {
 				// 0:X-1,1:Y-1,2:Y+1,3:X+1
-				int iRandom = Nsdev_stdCommon.NSDNumeric.IntRandom(0, 3);
-				int iDirection = iRandom;
+				int iDirection = Nsdev_stdCommon.NSDNumeric.IntRandom(0, 3);
 				boolean bReset = false;
 				// When a checked corner is still solved, the blank is steered left or right and
 				// then up or down into that corner to disturb it. Once the blank is in the corner,
@@ -737,9 +736,9 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 				}
 
 				// ピースを移動
-				int iaa = aryiNo[X][Y];
+				int iSwap = aryiNo[X][Y];
 				aryiNo[X][Y] = aryiNo[iNextX][iNextY];
-				aryiNo[iNextX][iNextY] = iaa;
+				aryiNo[iNextX][iNextY] = iSwap;
 				iCount++;
 				X = iNextX;
 				Y = iNextY;
@@ -1085,13 +1084,12 @@ public class GameActivity extends NSDEV_adViewStdActivity {
 		editView.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle(getString(R.string.title_save_time));
-		String str_message = getResources().getStringArray(R.array.Lepidoptera_list)[PgCommon.PgInfo.iVH_Count - GAME_VH_STYLE.MINI_NO];
+		String str_pieceNo = getResources().getStringArray(R.array.Lepidoptera_list)[PgCommon.PgInfo.iVH_Count - GAME_VH_STYLE.MINI_NO];
 		// Score_list is indexed one past the picture number, and only its first comma field is
 		// shown.
 		String sLevel = getResources().getStringArray(R.array.Score_list)[PgCommon.PgInfo.iSelectPicNo+1].split(",")[0];
-		String str_pieceNo = str_message;
 		// long_time holds the last value the timer task computed before the timer was stopped.
-		str_message = GetTime(long_time);
+		String str_message = GetTime(long_time);
 		alertDialogBuilder.setMessage(getString(R.string.title_save_time_ask)
 										+ "\n"
 										+ getString(R.string.title_your_level)

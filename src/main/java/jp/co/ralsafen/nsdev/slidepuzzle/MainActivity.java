@@ -590,7 +590,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
 				lv_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					// リストクリック
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						int requestCode;
 						String sTitle;
 						int color = 0;
@@ -599,7 +599,7 @@ public class MainActivity extends NSDEV_adViewStdActivity
 
 						// List positions 0, 1, 2 and 4 map to request codes 1 to 4; any other
 						// position sends code 0 with an empty title.
-						switch( arg2 )
+						switch( position )
 						{
 							case 0:
 								requestCode = REQUEST_CODE_INFO.COLOR_BACK;		// 背景色
@@ -731,17 +731,16 @@ public class MainActivity extends NSDEV_adViewStdActivity
 	}
 
 	private void shuffle(int[] ary) {
-		// cary is the same array as ary, so the shuffle works in place.
-		int[] cary = ary;
+		// The shuffle works in place.
 		int rand;
-		int ijk;
-		for (int i = 0; i < cary.length; i++) {
+		int iSwap;
+		for (int i = 0; i < ary.length; i++) {
 			// Each position is swapped with a position drawn from the whole array.
 			rand = IntRandom(0, ary.length - 1);
 			// 入れ替え処理
-			ijk = cary[i];
-			cary[i] = cary[rand];
-			cary[rand] = ijk;
+			iSwap = ary[i];
+			ary[i] = ary[rand];
+			ary[rand] = iSwap;
 		}
 	}
 

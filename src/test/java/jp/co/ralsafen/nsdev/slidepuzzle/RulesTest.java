@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import jp.co.ralsafen.nsdev.nsdevStdAdLibrary2.Nsdev_stdCommon;
 
 /**
- * The rules the jobs rest on: the shuffle, the stored board cells, and the common helpers.
+ * The rules the game rests on: the shuffle, the stored board cells, and the common helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
